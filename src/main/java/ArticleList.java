@@ -73,7 +73,7 @@ public class ArticleList extends AbstractMonitored {
 		// the download branch runs.
 		nOldFirst = nFirst+1;
 		nOldLast = nLast-1;
-		nNextLineFirst = nFirst;
+		nNextLineFirst = nFirst-1;
 
 		// Set class fields
 		if(iStart == -1)

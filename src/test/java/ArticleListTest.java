@@ -35,6 +35,7 @@ public class ArticleListTest implements StatusListener {
 			public void run() {
 				try {
 					Socket s = ss.accept();
+					ss.close();
 					serve(new BufferedReader(new InputStreamReader(s.getInputStream())), new PrintWriter(s.getOutputStream(), true));
 				}
 				catch(IOException ioe) { }
@@ -86,8 +87,9 @@ public class ArticleListTest implements StatusListener {
 	}
 
 	@Test public void rangeIsInclusiveAndMinusOneMeansGroupBound() throws IOException {
-		assertEquals(2, number(newList(null).getList(2, 4), 0));
-		assertEquals(3, newList(null).getList(2, 4).size());
+		LinkedList ll = newList(null).getList(2, 4);
+		assertEquals(2, number(ll, 0));
+		assertEquals(3, ll.size());
 		assertEquals(2, newList(null).getList(-1, 2).size());
 		assertEquals(2, newList(null).getList(4, -1).size());
 	}

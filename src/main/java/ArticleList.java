@@ -50,7 +50,8 @@ public class ArticleList extends AbstractMonitored {
 		FileOutputStream fos = null;
 
 		boolean 	bUpdate = false,
-							bRewriteList = true;
+							bRewriteList = true,
+							bComplete = false;
 
 		int nOldFirst,
 				nOldLast = 0,
@@ -142,8 +143,7 @@ public class ArticleList extends AbstractMonitored {
 					fos.write((nFirst + "-" + nLast + "\r\n").getBytes());
 				}
 				catch(IOException ioe) {
-					// Clearing the flag stops any later writes to fos and skips closing it, since
-					// the stream never opened.
+					// Clearing the flag stops any later writes to fos.
 					bRewriteList = false;
 					notifyStatusListeners("Impossibile aprire il file in scrittura!");
 					ioe.printStackTrace();
@@ -248,13 +248,15 @@ public class ArticleList extends AbstractMonitored {
 						updateCounter();
 					}
 					catch(EndOfResponseException eore) { }
-					catch(IOException ioe) { ioe.printStackTrace();	}
+					catch(IOException ioe) { ioe.printStackTrace(); bStopped = true; }
 				}
 
 				// This forces progress to complete even when the loop ended through bStopped.
 				nCurrent = nTotal;
 				notifyDownloadListeners();
 			}
+			// The list holds the whole range only when no stop or error cut the download short.
+			bComplete = !bStopped;
 		}
 		catch(NumberFormatException nfe)
 			{ notifyStatusListeners("La risposta del server non è ben formattata!"); nfe.printStackTrace(); }
@@ -265,17 +267,18 @@ public class ArticleList extends AbstractMonitored {
 		finally {
 			try {
 				if(br != null) br.close();
-				// fos is opened only when bRewriteList is still true, so it is closed only then.
-				if(bRewriteList) fos.close();
+				if(fos != null) fos.close();
 			} catch(IOException ioex) { /* Error closing file */ }
 		}
 
-		// A rewritten list replaces the old one. Otherwise the old file is unchanged and is
-		// restored under the list name.
-		if(bRewriteList)
+		// A complete rewritten list replaces the old one. Otherwise the new file is dropped and
+		// the old file is restored under the list name.
+		if(bRewriteList && bComplete)
 			new File(fDir, ng.getName() + ".old.list").delete();
-		else
+		else {
+			new File(fDir, ng.getName() + ".list").delete();
 			new File(fDir, ng.getName() + ".old.list").renameTo(new File(fDir, ng.getName() + ".list"));
+		}
 
 		notifyStatusListeners(new JobEndEvent(this, "End of article list retrieval"));
 		return llRet;

@@ -1,5 +1,5 @@
 /** Thrown when the end of a multi-line response is read. */
 public class EndOfResponseException extends NNTPException {
-	/** @param sMessage The terminating line, or null at the end of the stream */
+	/** @param sMessage The terminating line */
 	public EndOfResponseException(String sMessage) { super(sMessage); }
 }

@@ -15,11 +15,13 @@ public class FollowsResponse {
 	/**
 	 * Returns the next line, with dot-stuffing undone
 	 * @throws EndOfResponseException At the end of the response
+	 * @throws NNTPException When the connection closes before the end
 	 */
 	public String getNextLine() throws IOException {
 		String sLine = br.readLine();
 		if(sLine == null || sLine.equals(".")) {
 			bMore = false;
+			if(sLine == null) throw new NNTPException("Connection closed");
 			throw new EndOfResponseException(sLine);
 		}
 		return sLine.startsWith(".") ? sLine.substring(1) : sLine;

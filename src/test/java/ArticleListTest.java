@@ -19,7 +19,7 @@ public class ArticleListTest implements StatusListener {
 	@Rule public TemporaryFolder tf = new TemporaryFolder();
 	/** The served overview lines, the group's range and the XOVER ranges asked */
 	private LinkedList llLines = new LinkedList();
-	private int nFirst = 1, nLast = 5;
+	private int nFirst = 1, nLast = 5, nDrop;
 	private String sAsked = "";
 	private boolean bRefuse, bEnded;
 	private LinkedList llStatus = new LinkedList();
@@ -54,7 +54,8 @@ public class ArticleListTest implements StatusListener {
 				sAsked += as[1] + "-" + as[2] + " ";
 				pw.println("224 follows");
 				for(int i = Integer.parseInt(as[1]); i <= Math.min(nLast, Integer.parseInt(as[2])); i++)
-					pw.println(llLines.get(i-1));
+					if(i == nDrop) { pw.close(); return; }
+					else pw.println(llLines.get(i-1));
 				pw.println(".");
 			}
 			else pw.println(as[0].equals("MODE") ? "200 reader" : "502 refused");
@@ -137,10 +138,19 @@ public class ArticleListTest implements StatusListener {
 			}
 		});
 		assertEquals(1, al.getList().size());
+		assertFalse(listFile().exists());
 		assertEquals(5, anLast[0]);
 		assertEquals(5, anLast[1]);
 		assertTrue(llStatus.contains("Scaricamento della lista di articoli dal server..."));
 		assertTrue(bEnded);
+	}
+
+	@Test public void droppedDownloadIsAskedAgain() throws IOException {
+		nDrop = 3;
+		assertEquals(2, newList(null).getList().size());
+		nDrop = 0;
+		assertEquals(5, newList(null).getList().size());
+		assertEquals("1-5 1-5 ", sAsked);
 	}
 
 	@Test public void malformedLineIsSkippedButWritten() throws IOException {

@@ -286,9 +286,7 @@ public class ArticleList extends AbstractMonitored {
 
 	private boolean checkArticle(XOVERItem xi) {
 		if(nf != null) {
-			// nf is never null in this branch, so this always returns false and a non-matching
-			// article is rejected.
-			if(!nf.matches(xi)) return (nf == null);
+			if(!nf.matches(xi)) return false;
 		}
 		// The bounds are inclusive. They come from the requested range, or from the group bounds
 		// when -1 was passed.
